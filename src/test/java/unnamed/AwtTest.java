@@ -25,8 +25,8 @@ import org.junit.Test;
 public class AwtTest
 {
 	/**
-	 *	Returns the first component of the class inside the container, or one whose label or
-	 *	text is the given text.
+	 *	Returns the first component of the class inside the container; with a label, the first
+	 *	button with that label.
 	 */
 	private static Component find(Container container, Class type, String label)
 	{
@@ -38,9 +38,10 @@ public class AwtTest
 			{
 				return c;
 			}
-			if (c instanceof Container && find((Container) c, type, label) != null)
+			Component found = (c instanceof Container) ? find((Container) c, type, label) : null;
+			if (found != null)
 			{
-				return find((Container) c, type, label);
+				return found;
 			}
 		}
 		return null;

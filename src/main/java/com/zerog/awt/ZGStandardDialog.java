@@ -54,6 +54,7 @@ public class ZGStandardDialog extends Dialog implements ActionListener
 		}
 		catch (InterruptedException e)
 		{
+			// The icon is shown as far as it has loaded.
 		}
 		ImageCanvas icon = new ImageCanvas();
 		icon.setImage(image);

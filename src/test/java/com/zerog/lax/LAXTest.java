@@ -3,6 +3,7 @@ package com.zerog.lax;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,7 +80,11 @@ public class LAXTest
 		OutputStream stdin = process.getOutputStream();
 		stdin.write(input.getBytes("UTF-8"));
 		stdin.close();
-		assertTrue("LAX did not end", process.waitFor(60, TimeUnit.SECONDS));
+		if (!process.waitFor(60, TimeUnit.SECONDS))
+		{
+			process.destroyForcibly();
+			fail("LAX did not end");
+		}
 		status = process.exitValue();
 		out = new String(Files.readAllBytes(outFile.toPath()), "UTF-8");
 		err = new String(Files.readAllBytes(errFile.toPath()), "UTF-8");
