@@ -51,6 +51,14 @@ public class LAXTest
 	}
 
 	/**
+	 *	Returns the text of a file.
+	 */
+	private static String read(File file) throws IOException
+	{
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	/**
 	 *	Starts LAX in a child JVM with the JVM options and the arguments, writes the input to
 	 *	its standard input, and waits for it to end.
 	 */
@@ -86,8 +94,8 @@ public class LAXTest
 			fail("LAX did not end");
 		}
 		status = process.exitValue();
-		out = new String(Files.readAllBytes(outFile.toPath()), "UTF-8");
-		err = new String(Files.readAllBytes(errFile.toPath()), "UTF-8");
+		out = read(outFile);
+		err = read(errFile);
 	}
 
 	/**
@@ -149,7 +157,7 @@ public class LAXTest
 			+ "lax.stdin.redirect=" + write("in.txt", "from file\n") + "\n"
 			+ "lax.stdout.redirect=" + both + "\nlax.stderr.redirect=" + both + "\n");
 		assertEquals("", out + err);
-		assertEquals("from file\nto err\n", new String(Files.readAllBytes(new File(both).toPath()), "UTF-8"));
+		assertEquals("from file\nto err\n", read(new File(both)));
 
 		launch(new String[0], new String[] { write("discard.lax", "lax.main.class=com.zerog.lax.LaunchedApp\n"
 			+ "lax.main.method=copyInput\nlax.stdout.redirect=console\nlax.stderr.redirect=\n"),
@@ -158,7 +166,7 @@ public class LAXTest
 
 		launchLax(APP.replaceFirst("stdout.redirect=console", "stdout.redirect=missing/out.log")
 			+ "lax.main.method=main\nlax.command.line.args=hello\n");
-		String fallback = new String(Files.readAllBytes(new File(folder.getRoot(), "out.txt").toPath()), "UTF-8");
+		String fallback = read(new File(folder.getRoot(), "out.txt"));
 		assertTrue(fallback, fallback.indexOf("Error redirecting stdout") != -1 && fallback.endsWith("hello\n"));
 	}
 
