@@ -178,8 +178,8 @@ public class WrappedLabel extends Component
      */
     private Dimension computeWrappedSize()
     {
-        // Sets width to the widest text line without padding. wrapDirty is forced so the
-        // layoutText call below rewraps at that width.
+        // Sets width to the widest text line plus padding on both sides, as layoutText's fit test
+        // counts it. wrapDirty is forced so the layoutText call below rewraps at that width.
         if ((text == null) || (text.length() == 0))
             return new Dimension(50, 15);  // Default size when there is no text
 
@@ -196,9 +196,9 @@ public class WrappedLabel extends Component
             wrappedWidth = Math.max(wrappedWidth, fontMetrics.stringWidth(currentToken));
         }
 
-        width = wrappedWidth;
+        width = wrappedWidth + doublePadding;
 
-        return new Dimension(width + doublePadding, layoutText());
+        return new Dimension(width, layoutText());
     }
 
 	/**
@@ -220,7 +220,11 @@ public class WrappedLabel extends Component
         }
 
 		if (text == null || text.length() == 0)
+		{
+			// No text is no lines, so paint draws nothing.
+			lines = new Vector();
 			return neededHeight;
+		}
 		if (wrapDirty)
 		{
 			wrapDirty = false;

@@ -15,6 +15,7 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.TextArea;
 import java.awt.event.ActionEvent;
+import java.awt.image.BufferedImage;
 
 import org.junit.Test;
 
@@ -117,7 +118,8 @@ public class AwtTest
 
 	/**
 	 *	Text wraps into lines within the width, and a word wider than the label is split
-	 *	between characters without losing any.
+	 *	between characters without losing any. A label sized from its text keeps its widest
+	 *	line whole, and one with no text paints nothing.
 	 */
 	@Test
 	public void wrapsTextToWidth()
@@ -137,5 +139,13 @@ public class AwtTest
 		}
 		assertTrue(label.lines.size() > 3);
 		assertTrue(joined, joined.indexOf(word) != -1);
+
+		WrappedLabel sized = new WrappedLabel("One line of text");
+		sized.setFont(label.getFont());
+		sized.setBounds(0, 0, 0, 0);
+		assertEquals(sized.lines.toString(), 1, sized.lines.size());
+		WrappedLabel empty = new WrappedLabel();
+		empty.setFont(label.getFont());
+		empty.paint(new BufferedImage(10, 10, BufferedImage.TYPE_INT_RGB).getGraphics());
 	}
 }
