@@ -66,10 +66,10 @@ public class LAX
 			// checks read only system properties.
 			loadLaxFile(this.args);
 
-			// On a missing property the constructor returns early, without redirecting streams or
-			// setting lax.version. main still goes on to call launchMain.
-			if(!requireProperty("lax.main.class", this.args[0])) return;
-			if(!requireProperty("lax.main.method", this.args[0])) return;
+			// On a missing property the launch ends here with -1, as every other launch failure
+			// does, without redirecting streams or calling launchMain.
+			if(!requireProperty("lax.main.class", this.args[0])) System.exit(-1);
+			if(!requireProperty("lax.main.method", this.args[0])) System.exit(-1);
 
 			// An optional temporary properties file is loaded and then deleted
 			if (this.args.length > 1 && !this.args[1].equals("lax_no_temp_file"))
