@@ -32,8 +32,14 @@ public class PropertyUtils
 		try
 		{
 			in = new FileInputStream(propFile);
-			props.load(in);
-			in.close();
+			try
+			{
+				props.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 		}
 		catch (IOException e)
 		{
