@@ -151,6 +151,11 @@ public class StringUtils
 					break;
 			}
 		}
+		// An escape left open at the end is kept as it was read.
+		if (state == BACKSLASH)
+			buf.append('\\');
+		else if (state == UNICODE)
+			buf.append("\\u").append(in.substring(len - digits));
 
 		return buf.toString();
 	}
