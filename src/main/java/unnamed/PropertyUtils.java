@@ -49,17 +49,17 @@ public class PropertyUtils
 		return props;
 	}
 	
-	public static void copyProperties(Properties in, Properties out)
+	public static void copyProperties(Properties target, Properties source)
 	{
 		// Data flows from the second argument into the first. Every name, including defaults,
 		// overwrites any existing key.
-		Enumeration propNames = out.propertyNames();
+		Enumeration propNames = source.propertyNames();
 		String propName;
 		
 		while (propNames.hasMoreElements())
 		{
 			propName = (String) propNames.nextElement();
-			in.put(propName, out.getProperty(propName));
+			target.put(propName, source.getProperty(propName));
 		}
 	}
 }
