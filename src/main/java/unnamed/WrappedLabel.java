@@ -185,14 +185,14 @@ public class WrappedLabel extends Component
 
         wrapDirty = true;
 
-        StringTokenizer lastElem = new StringTokenizer(text, "\n\r", true);
+        StringTokenizer tokenizer = new StringTokenizer(text, "\n\r", true);
         String currentToken = "";
         FontMetrics fontMetrics = getFontMetrics(this.getFont());
         int wrappedWidth = 0;
 
-        while (lastElem.hasMoreTokens())
+        while (tokenizer.hasMoreTokens())
         {
-            currentToken = lastElem.nextToken();
+            currentToken = tokenizer.nextToken();
             wrappedWidth = Math.max(wrappedWidth, fontMetrics.stringWidth(currentToken));
         }
 
@@ -232,14 +232,14 @@ public class WrappedLabel extends Component
 			FontMetrics fontMetrics = getFontMetrics(this.getFont());
 			lines = new Vector();
 
-			StringTokenizer lastElem = new StringTokenizer(text, " \t\n\r", true);
+			StringTokenizer tokenizer = new StringTokenizer(text, " \t\n\r", true);
 
 			String currentToken = "";
 			String currentLine = "";
 
-			while (lastElem.hasMoreTokens())
+			while (tokenizer.hasMoreTokens())
 			{
-				currentToken = lastElem.nextToken();
+				currentToken = tokenizer.nextToken();
 				if (currentToken.equals("\n") || currentToken.equals("\r"))
 				{
 					lines.addElement(currentLine.trim());
@@ -247,12 +247,12 @@ public class WrappedLabel extends Component
 				}
 				else
 				{
-					int currentTokenWidth = fontMetrics.stringWidth(currentLine);
+					int currentLineWidth = fontMetrics.stringWidth(currentLine);
 					int tokenWidth = fontMetrics.stringWidth(currentToken);
 
 					// A token fits when the line plus the token plus padding on both sides stays
 					// within width.
-					if ((currentTokenWidth + tokenWidth + doublePadding) <= width)
+					if ((currentLineWidth + tokenWidth + doublePadding) <= width)
 					{
 						currentLine += currentToken;
 					}
@@ -336,8 +336,8 @@ public class WrappedLabel extends Component
 		{
 			// A zero, negative or unchanged width keeps the current width and leaves the wrapping
 			// as it is.
-			boolean desiredWidth = (this.width != width) && (width > 0);
-			if(desiredWidth)
+			boolean widthChanged = (this.width != width) && (width > 0);
+			if(widthChanged)
 			{
 				this.width = width;
 				this.height = height;
@@ -358,7 +358,7 @@ public class WrappedLabel extends Component
             }
 			super.setBounds(actualX, actualY, this.width, this.height);
 			
-			if(desiredWidth)
+			if(widthChanged)
 			{
 				wrapDirty = true;
 				revalidate = true;
