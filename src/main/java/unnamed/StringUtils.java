@@ -53,7 +53,7 @@ public class StringUtils
 		StringBuffer buf = new StringBuffer(len);
 
 		int state = NORMAL;
-		int hits = 0;
+		int unicodeValue = 0;
 		int digits = 0;
 		char c;
 
@@ -102,7 +102,7 @@ public class StringUtils
 						case '7' :
 						case '8' :
 						case '9' :
-							hits = (hits << 4) + (c - '0');
+							unicodeValue = (unicodeValue << 4) + (c - '0');
 							digits += 1;
 							break;
 						case 'A' :
@@ -111,7 +111,7 @@ public class StringUtils
 						case 'D' :
 						case 'E' :
 						case 'F' :
-							hits = (hits << 4) + 10 + (c - 'A');
+							unicodeValue = (unicodeValue << 4) + 10 + (c - 'A');
 							digits += 1;
 							break;
 						case 'a' :
@@ -120,7 +120,7 @@ public class StringUtils
 						case 'd' :
 						case 'e' :
 						case 'f' :
-							hits = (hits << 4) + 10 + (c - 'a');
+							unicodeValue = (unicodeValue << 4) + 10 + (c - 'a');
 							digits += 1;
 							break;
 						default :
@@ -136,17 +136,17 @@ public class StringUtils
 
 							state = NORMAL;
 							digits = 0;
-							hits = 0;
+							unicodeValue = 0;
 							break;
 					}
 					// This runs after every character in this state, so the fourth digit completes
 					// the char at once.
 					if (digits == 4)
 					{
-						buf.append((char) hits);
+						buf.append((char) unicodeValue);
 						state = NORMAL;
 						digits = 0;
-						hits = 0;
+						unicodeValue = 0;
 					}
 					break;
 			}
@@ -221,24 +221,24 @@ public class StringUtils
 		// strings and compares them with the default locale's Collator.
 		for (int i = 0; i < rawList.length; i++)
 		{
-			String gross = rawList[i];
+			String item = rawList[i];
 			int j = sortedList.size();
 
 			for (; j > 0; j--)
 			{
-				String temp = (String) sortedList.elementAt(j - 1);
+				String previous = (String) sortedList.elementAt(j - 1);
 				String a;
 				String b;
 
 				if (caseSensitive)
 				{
-					a = gross;
-					b = temp;
+					a = item;
+					b = previous;
 				}
 				else
 				{
-					a = gross.toLowerCase();
-					b = temp.toLowerCase();
+					a = item.toLowerCase();
+					b = previous.toLowerCase();
 				}
 
 				int comparison = 0;
@@ -253,7 +253,7 @@ public class StringUtils
 
 				if (comparison >= 0)
 				{
-					sortedList.insertElementAt(gross, j);
+					sortedList.insertElementAt(item, j);
 					// Setting j to -1 ends the scan and keeps the item from being inserted again
 					// at position 0.
 					j = -1;
@@ -262,7 +262,7 @@ public class StringUtils
 
 			if (j == 0)
 			{
-				sortedList.insertElementAt(gross, 0);
+				sortedList.insertElementAt(item, 0);
 			}
 		}
 
