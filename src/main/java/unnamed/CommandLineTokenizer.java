@@ -10,11 +10,17 @@ import java.io.Reader;
 public class CommandLineTokenizer
 {
 	/**
-	 *	Token types: a plain word, double-quoted text and single-quoted text.
+	 *	The token type of a plain word.
 	 */
-	private static final int WORD = -10;
-	private static final int DOUBLE_QUOTED = -11;
-	private static final int SINGLE_QUOTED = -12;
+	public static final int WORD = -10;
+	/**
+	 *	The token type of double-quoted text.
+	 */
+	public static final int DOUBLE_QUOTED = -11;
+	/**
+	 *	The token type of single-quoted text.
+	 */
+	public static final int SINGLE_QUOTED = -12;
 
 	/**
 	 *	The command line being split.
@@ -72,8 +78,7 @@ public class CommandLineTokenizer
 	}
 
 	/**
-	 *	Returns the type of the last token: -10 for a word, -11 for double-quoted and -12
-	 *	for single-quoted text.
+	 *	Returns the type of the last token: WORD, DOUBLE_QUOTED or SINGLE_QUOTED.
 	 */
 	public int tokenType()
 	{

@@ -350,17 +350,17 @@ public class LAX
 			{
 				while ((token = tokenizer.nextToken()) != null)
 				{
-					// Only tokens of types -10, -11 and -12 are kept. Any other token the
-					// tokenizer reports is dropped.
-					if (tokenizer.tokenType() == -10)
+					// Only word and quoted tokens are kept. Any other token the tokenizer
+					// reports is dropped.
+					if (tokenizer.tokenType() == CommandLineTokenizer.WORD)
 					{
 						temp.addElement(token);
 					}
-					else if (tokenizer.tokenType() == -11)
+					else if (tokenizer.tokenType() == CommandLineTokenizer.DOUBLE_QUOTED)
 					{
 						temp.addElement(token);
 					}
-					else if (tokenizer.tokenType() == -12)
+					else if (tokenizer.tokenType() == CommandLineTokenizer.SINGLE_QUOTED)
 					{
 						temp.addElement(token);
 					}
