@@ -75,11 +75,11 @@ public class LAX
 			if (this.args.length > 1 && !this.args[1].equals("lax_no_temp_file"))
 			{
 				File temporary = new File(this.args[1]);
-				if(temporary != null && temporary.exists())
+				if(temporary.exists())
 				{
 					// The temporary file is deleted right after reading. Its values are copied
 					// after the .lax file's, so they override them.
-					Properties tprops = PropertyUtils.loadProperties(new File(this.args[1]));
+					Properties tprops = PropertyUtils.loadProperties(temporary);
 					temporary.delete();
 					PropertyUtils.copyProperties( System.getProperties(), tprops );
 				}
@@ -264,7 +264,7 @@ public class LAX
 
 				err.println(errorMessage);
 				err.println("\nStack Trace:");
-				((InvocationTargetException) ex).getTargetException().printStackTrace(err);				
+				ex.getTargetException().printStackTrace(err);				
 				showFatalDialog("This Application has Unexpectedly Quit", errorMessage, true);				
 				System.exit(-1);
 			}
