@@ -335,17 +335,17 @@ public class LAX
 	* Splits the configured command line and replaces $CMD_LINE_ARGUMENTS$
 	* with the arguments after the second one.
 	*/
-	private String[] expandArguments(String expandTemp)
+	private String[] expandArguments(String commandLine)
 	{
 		// Null or empty input gives an empty array, so the application always receives a non-null
 		// String[].
-		if (expandTemp != null && expandTemp.length() > 0)
+		if (commandLine != null && commandLine.length() > 0)
 		{
 			CommandLineTokenizer tokenizer =
-			    new CommandLineTokenizer(new StringReader(expandTemp));
+			    new CommandLineTokenizer(new StringReader(commandLine));
 
 			String token;
-			Vector temp = new Vector();
+			Vector tokens = new Vector();
 			try
 			{
 				while ((token = tokenizer.nextToken()) != null)
@@ -354,15 +354,15 @@ public class LAX
 					// reports is dropped.
 					if (tokenizer.tokenType() == CommandLineTokenizer.WORD)
 					{
-						temp.addElement(token);
+						tokens.addElement(token);
 					}
 					else if (tokenizer.tokenType() == CommandLineTokenizer.DOUBLE_QUOTED)
 					{
-						temp.addElement(token);
+						tokens.addElement(token);
 					}
 					else if (tokenizer.tokenType() == CommandLineTokenizer.SINGLE_QUOTED)
 					{
-						temp.addElement(token);
+						tokens.addElement(token);
 					}
 				}
 			}
@@ -372,13 +372,13 @@ public class LAX
 				ex.printStackTrace(err);
 			}
 
-			if (temp.size() > 0)
+			if (tokens.size() > 0)
 			{
-				String compareWithMe = "$CMD_LINE_ARGUMENTS$";
-				for (int i = 0; i < temp.size(); i++)
+				String placeholder = "$CMD_LINE_ARGUMENTS$";
+				for (int i = 0; i < tokens.size(); i++)
 				{
-					Object str1 = temp.elementAt(i);
-					if (((String) str1).equals(compareWithMe))
+					Object element = tokens.elementAt(i);
+					if (((String) element).equals(placeholder))
 					{
 						// Arguments from index 2 on are inserted back to front at position i,
 						// which keeps their original order ahead of the placeholder. The
@@ -386,16 +386,16 @@ public class LAX
 						// tokens {"-v","$CMD_LINE_ARGUMENTS$"} gives {"-v","x","y"}.
 						for(int j = this.args.length - 1; j > 1; j--)
 						{
-							temp.insertElementAt(this.args[j], i);
+							tokens.insertElementAt(this.args[j], i);
 						}
-						temp.removeElement(str1);
+						tokens.removeElement(element);
 					}
 				}
 
-				String returnMe[] = new String[temp.size()];
-				for (int i = 0; i < temp.size(); i++)
+				String returnMe[] = new String[tokens.size()];
+				for (int i = 0; i < tokens.size(); i++)
 				{
-					returnMe[i] = (String) temp.elementAt(i);
+					returnMe[i] = (String) tokens.elementAt(i);
 				}
 
 				return returnMe;
